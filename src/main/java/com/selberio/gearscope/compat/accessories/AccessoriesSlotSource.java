@@ -47,7 +47,7 @@ final class AccessoriesSlotSource implements AccessorySlotSource {
 
     /** "unsorted" sorts last, then higher order first, then by name. */
     private static final Comparator<SlotGroup> GROUP_ORDER =
-            Comparator.<SlotGroup>comparing(group -> "unsorted".equals(group.name()))
+            Comparator.<SlotGroup, Boolean>comparing(group -> "unsorted".equals(group.name()))
                     .thenComparing(Comparator.comparingInt(SlotGroup::order).reversed())
                     .thenComparing(SlotGroup::name);
 
