@@ -9,13 +9,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
     private final String name;
-    private final String category;
     private InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.key = InputConstants.Type.KEYSYM.getOrCreate(keyCode);
         ALL.add(this);
     }
@@ -34,10 +32,6 @@ public class KeyMapping {
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public InputConstants.Key getKey() {

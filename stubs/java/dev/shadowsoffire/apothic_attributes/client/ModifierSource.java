@@ -1,10 +1,8 @@
 // Stand-in for Apothic Attributes' modifier source: the item or effect an attribute modifier comes from.
 package dev.shadowsoffire.apothic_attributes.client;
 
-import net.minecraft.network.chat.Component;
-
 /** {@code order} sorts sources of one type, e.g. by equipment slot. */
-public record ModifierSource<T>(ModifierSourceType<T> getType, T getData, Component getName, int order)
+public record ModifierSource<T>(ModifierSourceType<T> getType, T getData, int order)
         implements Comparable<ModifierSource<?>> {
     @Override
     public int compareTo(ModifierSource<?> other) {

@@ -24,7 +24,7 @@ public abstract class ModifierSourceType<T> {
             for (EquipmentSlot slot : EquipmentSlot.values()) {
                 ItemStack stack = entity.getItemBySlot(slot);
                 if (stack.isEmpty()) continue;
-                ModifierSource<ItemStack> source = new ModifierSource<>(this, stack, stack.getHoverName(), slot.ordinal());
+                ModifierSource<ItemStack> source = new ModifierSource<>(this, stack, slot.ordinal());
                 stack.forEachModifier(slot, (attribute, modifier) -> map.accept(modifier, source));
             }
         }
@@ -35,8 +35,7 @@ public abstract class ModifierSourceType<T> {
         public void extract(LivingEntity entity, BiConsumer<AttributeModifier, ModifierSource<?>> map) {
             int order = 0;
             for (MobEffectInstance effect : entity.getActiveEffects()) {
-                ModifierSource<MobEffectInstance> source = new ModifierSource<>(this, effect,
-                    effect.getEffect().value().getDisplayName(), order++);
+                ModifierSource<MobEffectInstance> source = new ModifierSource<>(this, effect, order++);
                 effect.getEffect().value().createModifiers(effect.getAmplifier(), (attribute, modifier) -> map.accept(modifier, source));
             }
         }
@@ -56,7 +55,7 @@ public abstract class ModifierSourceType<T> {
         return priority;
     }
 
-    public static <T extends ModifierSourceType<?>> T register(T type) {
+    private static <T extends ModifierSourceType<?>> T register(T type) {
         TYPES.add(type);
         TYPES.sort(Comparator.comparingInt(ModifierSourceType::getPriority));
         return type;

@@ -41,8 +41,9 @@ public final class AccessoriesAPI {
         });
         // "accessories:armor": the item is worn in the armor piece of this cosmetic armor slot type.
         registerPredicate(ArmorSlotTypes.ARMOR_VALIDATOR, (entity, type, index, stack) -> {
+            if (stack.isEmpty()) return false;
             SlotTypeReference reference = ArmorSlotTypes.getReferenceFromSlot(entity.getEquipmentSlotForItem(stack));
-            return !stack.isEmpty() && reference != null && reference.slotName().equals(type.name());
+            return reference != null && reference.slotName().equals(type.name());
         });
     }
 

@@ -5,7 +5,6 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.world.inventory.Slot;
 
 public class PlayerRecipesWidget {
-    protected final AbstractContainerScreen<?> containerScreen;
     protected final Slot outputSlot;
     protected OpenButton openButton;
 
@@ -46,7 +45,6 @@ public class PlayerRecipesWidget {
     }
 
     public PlayerRecipesWidget(AbstractContainerScreen<?> containerScreen, Slot outputSlot) {
-        this.containerScreen = containerScreen;
         this.outputSlot = outputSlot;
     }
 
