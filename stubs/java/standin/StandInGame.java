@@ -289,7 +289,9 @@ public final class StandInGame {
         Screen screen = minecraft.screen;
         if (screen == null) {
             KeyMapping.click(InputConstants.Type.MOUSE.getOrCreate(button));
-        } else if (!cancelled(new ScreenEvent.MouseButtonPressed.Pre(screen, mouseX, mouseY, button))) {
+        } else {
+            screen.mouseMoved(mouseX, mouseY);
+            if (cancelled(new ScreenEvent.MouseButtonPressed.Pre(screen, mouseX, mouseY, button))) return;
             screen.mouseClicked(mouseX, mouseY, button);
         }
     }
