@@ -59,6 +59,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.InterModEnqueueEvent;
+import net.neoforged.fml.event.lifecycle.InterModProcessEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
@@ -195,6 +196,7 @@ public final class StandInGame {
             bus.post(new InterModEnqueueEvent());
         });
         InterModComms.sender = "";
+        modBuses.values().forEach(bus -> bus.post(new InterModProcessEvent()));
     }
 
     /** Reloads resources from the packs: languages, then every reload listener (prepare, then apply). */

@@ -33,7 +33,7 @@ public final class SlotGroupLoader {
 
     public static SlotGroup register(String name, int order, String... slots) {
         SlotGroup group = new SlotGroup(name, order, List.of(slots),
-                ResourceLocation.fromNamespaceAndPath("accessories", "textures/gui/group/" + name + ".png"));
+                ResourceLocation.fromNamespaceAndPath("accessories", "gui/group/" + name));
         GROUPS.put(name, group);
         return group;
     }

@@ -5,6 +5,9 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.Holder;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Player;
 
 import standin.StandInGame;
@@ -21,6 +24,12 @@ public class LocalPlayer extends Player {
     public void closeContainer() {
         StandInGame.current().closeContainerOnServer(this.containerMenu.containerId);
         clientSideCloseContainer();
+    }
+
+    /** Heard by this client: goes to its sound manager. */
+    @Override
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        minecraft.getSoundManager().play(SimpleSoundInstance.forUI(Holder.direct(sound), pitch));
     }
 
     public void clientSideCloseContainer() {

@@ -63,6 +63,7 @@ public abstract class LivingEntity {
     }
 
     public void playSound(SoundEvent sound) {
+        playSound(sound, 1, 1);
     }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {

@@ -24,7 +24,7 @@ public final class Items {
     public static final Item FEATHER = register("feather", new Item.Properties());
     public static final Item BARRIER = register("barrier", new Item.Properties());
     public static final Item POTION = register("potion", new PotionItem(new Item.Properties().stacksTo(1)));
-    public static final Item SHIELD = register("shield", new Item.Properties().equipment(EquipmentSlot.OFFHAND));
+    public static final Item SHIELD = register("shield", new Item.Properties().stacksTo(1).equipment(EquipmentSlot.OFFHAND));
     public static final Item IRON_SWORD = register("iron_sword", new Item.Properties().stacksTo(1)
             .attribute(Attributes.ATTACK_DAMAGE, modifier("base_attack_damage", 5, Operation.ADD_VALUE))
             .attribute(Attributes.ATTACK_SPEED, modifier("base_attack_speed", -2.4, Operation.ADD_VALUE)));
@@ -37,7 +37,7 @@ public final class Items {
     }
 
     private static Item armor(String name, EquipmentSlot slot, double armor) {
-        return register(name, new Item.Properties().equipment(slot)
+        return register(name, new Item.Properties().stacksTo(1).equipment(slot)
                 .attribute(Attributes.ARMOR, modifier("armor." + slot.getName(), armor, Operation.ADD_VALUE)));
     }
 

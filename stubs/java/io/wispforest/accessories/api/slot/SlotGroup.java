@@ -6,7 +6,7 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
 public record SlotGroup(String name, int order, List<String> slots, ResourceLocation icon) {
-    public static final ResourceLocation UNKNOWN = ResourceLocation.fromNamespaceAndPath("accessories", "textures/gui/group/unknown.png");
+    public static final ResourceLocation UNKNOWN = ResourceLocation.fromNamespaceAndPath("accessories", "gui/group/unknown");
 
     public String translation() {
         return "accessories.slot_group." + name;
