@@ -4,10 +4,6 @@ package me.pajic.accessorify.network;
 import io.wispforest.accessories.api.AccessoriesCapability;
 import io.wispforest.accessories.api.AccessoriesContainer;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -15,14 +11,14 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ShulkerBoxMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.ItemContainerContents;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+import standin.ItemBackedContainer;
 
 public final class Payloads {
     private Payloads() {
@@ -42,7 +38,7 @@ public final class Payloads {
         AccessoriesContainer container = capability == null ? null : capability.getContainers().get("shulker");
         ItemStack box = container == null ? ItemStack.EMPTY : container.getAccessories().getItem(payload.index());
         if (context.player() instanceof ServerPlayer player && isShulkerBox(box)) {
-            player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new ShulkerBoxMenu(id, inventory, new Contents(box)), box.getHoverName()));
+            player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new ShulkerBoxMenu(id, inventory, new ItemBackedContainer(box)), box.getHoverName()));
         }
     }
 
@@ -71,25 +67,6 @@ public final class Payloads {
         @Override
         public Type<? extends CustomPacketPayload> type() {
             return TYPE;
-        }
-    }
-
-    /** The box's 27 stacks, written back into its container component on every change. */
-    private static final class Contents extends SimpleContainer {
-        private final ItemStack box;
-
-        Contents(ItemStack box) {
-            super(27);
-            this.box = box;
-            ItemContainerContents contents = box.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
-            for (int i = 0; i < Math.min(27, contents.getSlots()); i++) setItem(i, contents.getStackInSlot(i).copy());
-        }
-
-        @Override
-        public void setChanged() {
-            List<ItemStack> items = new ArrayList<>();
-            for (int i = 0; i < getContainerSize(); i++) items.add(getItem(i));
-            box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(items));
         }
     }
 }

@@ -4,20 +4,16 @@ package net.p3pp3rf1y.sophisticatedbackpacks.common.gui;
 import io.wispforest.accessories.api.AccessoriesCapability;
 import io.wispforest.accessories.api.AccessoriesContainer;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.ItemContainerContents;
 import net.p3pp3rf1y.sophisticatedbackpacks.SophisticatedBackpacks;
 import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
+
+import standin.ItemBackedContainer;
 
 public class BackpackContainer extends AbstractContainerMenu implements IContextAwareContainer {
     private final ItemStack backpack;
@@ -30,7 +26,7 @@ public class BackpackContainer extends AbstractContainerMenu implements IContext
     public BackpackContainer(int containerId, Inventory inventory, String handlerName, String identifier, int slotIndex) {
         super(SophisticatedBackpacks.BACKPACK_MENU.get(), containerId);
         this.backpack = find(inventory.player, handlerName, identifier, slotIndex);
-        Contents contents = new Contents(backpack);
+        ItemBackedContainer contents = new ItemBackedContainer(backpack);
         for (int i = 0; i < 27; i++) {
             addSlot(new Slot(contents, i, 8 + i % 9 * 18, 18 + i / 9 * 18) {
                 @Override
@@ -82,24 +78,5 @@ public class BackpackContainer extends AbstractContainerMenu implements IContext
     @Override
     public boolean stillValid(Player player) {
         return backpack.getItem() instanceof BackpackItem;
-    }
-
-    /** The backpack's stacks, written back into its container component on every change. */
-    private static final class Contents extends SimpleContainer {
-        private final ItemStack backpack;
-
-        Contents(ItemStack backpack) {
-            super(27);
-            this.backpack = backpack;
-            ItemContainerContents contents = backpack.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
-            for (int i = 0; i < Math.min(27, contents.getSlots()); i++) setItem(i, contents.getStackInSlot(i).copy());
-        }
-
-        @Override
-        public void setChanged() {
-            List<ItemStack> items = new ArrayList<>();
-            for (int i = 0; i < getContainerSize(); i++) items.add(getItem(i));
-            backpack.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(items));
-        }
     }
 }

@@ -1,21 +1,17 @@
 // Stand-in for Quark's HeldShulkerBoxMenu: the 27 stacks of a shulker box held in the inventory, plus the inventory.
 package org.violetmoon.quark.content.management.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.ItemContainerContents;
 
 import org.violetmoon.quark.base.Quark;
 import org.violetmoon.quark.base.handler.SimilarBlockTypeHandler;
+
+import standin.ItemBackedContainer;
 
 public class HeldShulkerBoxMenu extends AbstractContainerMenu {
     private final int blockedSlot;
@@ -27,7 +23,7 @@ public class HeldShulkerBoxMenu extends AbstractContainerMenu {
     public HeldShulkerBoxMenu(int containerId, Inventory inventory, int blockedSlot) {
         super(Quark.HELD_SHULKER_BOX.get(), containerId);
         this.blockedSlot = blockedSlot;
-        Contents contents = new Contents(inventory.getItem(blockedSlot));
+        ItemBackedContainer contents = new ItemBackedContainer(inventory.getItem(blockedSlot));
         for (int i = 0; i < 27; i++) {
             addSlot(new Slot(contents, i, 8 + i % 9 * 18, 18 + i / 9 * 18) {
                 @Override
@@ -64,24 +60,5 @@ public class HeldShulkerBoxMenu extends AbstractContainerMenu {
     @Override
     public boolean stillValid(Player player) {
         return SimilarBlockTypeHandler.isShulkerBox(player.getInventory().getItem(blockedSlot));
-    }
-
-    /** The box's stacks, written back into its container component on every change. */
-    private static final class Contents extends SimpleContainer {
-        private final ItemStack box;
-
-        Contents(ItemStack box) {
-            super(27);
-            this.box = box;
-            ItemContainerContents contents = box.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
-            for (int i = 0; i < Math.min(27, contents.getSlots()); i++) setItem(i, contents.getStackInSlot(i).copy());
-        }
-
-        @Override
-        public void setChanged() {
-            List<ItemStack> items = new ArrayList<>();
-            for (int i = 0; i < getContainerSize(); i++) items.add(getItem(i));
-            box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(items));
-        }
     }
 }
