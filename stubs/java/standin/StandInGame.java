@@ -267,9 +267,11 @@ public final class StandInGame {
 
     /** One game tick: the client (screen, ClientTickEvent.Post), then the server (menu sync, ServerTickEvent.Post). */
     public void tick() {
+        player.tick();
         if (minecraft.screen != null) minecraft.screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         server.tickCount++;
+        serverPlayer.tick();
         serverPlayer.containerMenu.broadcastChanges();
         if (!serverPlayer.containerMenu.stillValid(serverPlayer)) serverPlayer.closeContainer();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));

@@ -44,16 +44,19 @@ class EffectsTest {
         COLLAPSED_GROUPS.set(List.of());
     }
 
-    /** Starts the game with JEI; the player has speed II for 1:30, poison for 0:15 and an ambient glowing. */
+    /**
+     * Starts the game with JEI; the server gives the player speed II for 1:30, poison for 0:15 and an
+     * ambient glowing for 0:30 (ten ticks more each, as the effects count down while the test ticks).
+     */
     private void open(EffectDisplayMode mode) throws IOException {
         Path lang = pack.resolve("assets/minecraft/lang/en_us.json");
         Files.createDirectories(lang.getParent());
         Files.writeString(lang, "{\"effect.minecraft.speed.desc\": \"Moves you faster.\"}");
         game = TestGame.start(List.of(pack), "jei");
         EFFECT_DISPLAY.set(mode);
-        game.player().addEffect(new MobEffectInstance(MobEffects.SPEED, 1800, 1));
-        game.player().addEffect(new MobEffectInstance(MobEffects.POISON, 300));
-        game.player().addEffect(new MobEffectInstance(MobEffects.GLOWING, 600, 0, true, true));
+        game.serverPlayer().addEffect(new MobEffectInstance(MobEffects.SPEED, 1810, 1));
+        game.serverPlayer().addEffect(new MobEffectInstance(MobEffects.POISON, 310));
+        game.serverPlayer().addEffect(new MobEffectInstance(MobEffects.GLOWING, 610, 0, true, true));
         screen = TestGame.open(game);
     }
 
@@ -134,8 +137,8 @@ class EffectsTest {
 
         EFFECT_DISPLAY.set(EffectDisplayMode.SCROLL_GROUP);
         assertTrue(texts().contains("Speed II"));
-        game.player().addEffect(new MobEffectInstance(MobEffects.HASTE, 1700, 9));
-        game.player().addEffect(new MobEffectInstance(MobEffects.SPEED, 1800, 10));
+        game.serverPlayer().addEffect(new MobEffectInstance(MobEffects.HASTE, 1710, 9));
+        game.serverPlayer().addEffect(new MobEffectInstance(MobEffects.SPEED, 1810, 10));
         assertFalse(texts().contains("Haste X"));
         game.tick();   // new instances: the list is rebuilt at once
         assertEquals(List.of("Speed", "1:25", "Haste X", "0:15", "Poison"), texts().subList(3, 8));

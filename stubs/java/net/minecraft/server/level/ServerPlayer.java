@@ -8,9 +8,12 @@ import io.netty.buffer.Unpooled;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 
+import net.minecraft.core.Holder;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import standin.StandInGame;
@@ -64,5 +67,19 @@ public class ServerPlayer extends Player {
     public void doCloseContainer() {
         containerMenu.removed(this);
         containerMenu = inventoryMenu;
+    }
+
+    /** An effect added on the server is sent to the client player. */
+    @Override
+    public boolean addEffect(MobEffectInstance effect) {
+        StandInGame.current().player().addEffect(new MobEffectInstance(effect.getEffect(), effect.getDuration(),
+                effect.getAmplifier(), effect.isAmbient(), effect.isVisible()));
+        return super.addEffect(effect);
+    }
+
+    @Override
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        StandInGame.current().player().removeEffect(effect);
+        return super.removeEffect(effect);
     }
 }
