@@ -73,9 +73,9 @@ public class GearscopeClient {
         NeoForge.EVENT_BUS.addListener(GearscopeKeyMappings::handleClientTick);
         NeoForge.EVENT_BUS.addListener(GuiScaleOverride::onClientTick);
         NeoForge.EVENT_BUS.addListener(GuiScaleOverride::onLoggingOut);
-        // HIGH priority so a click consumed by the screen's render toggle is
+        // HIGHEST priority so a click consumed by the screen's render toggle is
         // cancelled before other handlers see it.
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGH, GearscopeClient::onMousePressed);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, GearscopeClient::onMousePressed);
         // LOW priority runs this after normal and higher handlers; a cancelled key press does not
         // reach it, since cancelled events are not requested here.
         NeoForge.EVENT_BUS.addListener(EventPriority.LOW, GearscopeKeyMappings::onScreenKeyPressed);

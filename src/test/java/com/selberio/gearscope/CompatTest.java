@@ -229,6 +229,17 @@ class CompatTest {
         press(accessory("back"), 1);
         assertTrue(heard(SoundEvents.ENDER_CHEST_OPEN));
         assertOpenedThenReturns(ContainerScreen.class, Items.OAK_LOG);
+
+        // With Quark's inverted clicks the open button is the left one; the render toggle still wins.
+        ExpandedItemInteractionsModule.invertClicks = true;
+        try {
+            Slot shulker = accessory("shulker");
+            game.mousePress(screen().getGuiLeft() + shulker.x + 15, screen().getGuiTop() + shulker.y, 0);
+            assertInstanceOf(GearscopeScreen.class, game.minecraft().screen);
+            assertFalse(AccessoriesCapability.get(game.serverPlayer()).getContainers().get("shulker").shouldRender(0));
+        } finally {
+            ExpandedItemInteractionsModule.invertClicks = false;
+        }
     }
 
     @Test

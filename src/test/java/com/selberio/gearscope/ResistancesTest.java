@@ -222,6 +222,12 @@ class ResistancesTest {
         assertEquals(100, attribute("spell_engine:damage_taken").value().getDefaultValue());
         attribute("spell_power:frost");
 
+        // A school shown only for an uncounted accessory source is listed on its own, with that source.
+        AccessoriesCapability.get(game.player()).getContainers().get("ring").getAccessories().setItem(0, gem(new ItemStack(Items.IRON_BOOTS),
+                new DamageReductionBonus(TagKey.create(Registries.DAMAGE_TYPE, ResourceLocation.parse("spell_power:fire")), 0.5f)));
+        assertTrue(hover("Fire Spells").contains("Ring: Blaze Powder: 50 % (no effect in accessory slots)"));
+        AccessoriesCapability.get(game.player()).getContainers().get("ring").getAccessories().setItem(0, ItemStack.EMPTY);
+
         add("spell_power:resistance.frost", 20);
         List<String> rows = rows();
         assertTrue(rows.containsAll(List.of("Spells", "Frost", "20.0 %")), rows.toString());

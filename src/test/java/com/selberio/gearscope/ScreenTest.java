@@ -14,6 +14,8 @@ import com.selberio.gearscope.client.SlotPlacesLoader;
 import com.selberio.gearscope.core.GearscopeLayout;
 import com.selberio.gearscope.menu.GearscopeMenu;
 
+import io.wispforest.accessories.api.AccessoriesHolder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -202,7 +204,7 @@ class ScreenTest {
 
     @Test
     void returnFollowsChildrenAndDropsForOtherScreens() {
-        game = TestGame.start();
+        game = TestGame.start("accessories");
         // A registered family, a child from a child, and the inventory suppressed during the return.
         TestGame.open(game);
         openShulker();
@@ -226,6 +228,21 @@ class ScreenTest {
         TestGame.open(game);
         game.serverPlayer().closeContainer();
         openChest();
+        game.pressKey(ESCAPE);
+        openShulker();
+        assertReturns(false);
+        // Nor does the key closing it before its tick ran, or Gearscope reopened in place.
+        game.pressKey(TestGame.KEY);
+        game.pressKey(TestGame.KEY);
+        game.tick();
+        assertNull(game.minecraft().screen);
+        openShulker();
+        assertReturns(false);
+        GearscopeScreen first = TestGame.open(game);
+        AccessoriesHolder.getOptionally(game.serverPlayer()).orElseThrow().showUnusedSlots(true);
+        for (int i = 0; i < 10 && game.minecraft().screen == first; i++) {
+            game.tick();
+        }
         game.pressKey(ESCAPE);
         openShulker();
         assertReturns(false);

@@ -65,8 +65,8 @@ public final class GearscopeKeyMappings {
         // is consumed and dropped.
         while (OPEN_GEARSCOPE.consumeClick()) {
             if (mc.screen instanceof GearscopeScreen) {
-                // closeContainer closes the menu for the server as well, not just the screen.
-                if (mc.player != null) mc.player.closeContainer();
+                // onClose closes the menu for the server as well, and marks the close as the player's.
+                if (mc.player != null) mc.screen.onClose();
             } else if (mc.screen == null) {
                 // Only a request; the client opens nothing itself here.
                 PacketDistributor.sendToServer(new OpenGearscopePayload());

@@ -129,8 +129,9 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
         super.removed();
         // Undoes the scale override when the screen goes away, whatever the reason for closing.
         GuiScaleOverride.restore(this.minecraft);
-        // Closed by something other than the player.
-        if (!this.closedByPlayer) {
+        // Closed by something other than the player. A Gearscope menu opened in its place is no close.
+        if (!this.closedByPlayer
+                && !(this.minecraft.player != null && this.minecraft.player.containerMenu instanceof GearscopeMenu)) {
             GearscopeReturn.gearscopeClosedBySomethingElse();
         }
     }

@@ -58,10 +58,12 @@ final class AttributeNameIcons {
 		if (trimmed < 0) {
 			return slice(text, styles, start, text.length());
 		}
-		// Codes ahead of the "%" are kept so the label keeps its colour: "§e% Crit" becomes "§e"
-		// plus "Crit".
-		return FormattedText.composite(slice(text, styles, start, codesEnd),
-				slice(text, styles, trimmed, text.length()));
+		// Codes ahead of the "%" are kept so the label keeps its colour: "§e% Crit" becomes
+		// "§eCrit", sliced as one text so the codes still reach the label.
+		StringBuilder kept = new StringBuilder().append(text, start, codesEnd).append(text, trimmed, text.length());
+		List<Style> keptStyles = new ArrayList<>(styles.subList(start, codesEnd));
+		keptStyles.addAll(styles.subList(trimmed, text.length()));
+		return slice(kept, keptStyles, 0, kept.length());
 	}
 
 	/** The index past a leading run of "%" and whitespace, or -1 if there is none or nothing follows it. */

@@ -223,8 +223,10 @@ public final class Resistances {
         boolean anySource = false;
         for (Row member : members) {
             // Agreement compares each member with the first, at displayed precision, so
-            // differences below a thousandth still collapse.
-            agree &= member.displayed() == members.get(0).displayed();
+            // differences below a thousandth still collapse. Members with and without sources
+            // never agree.
+            agree &= member.displayed() == members.get(0).displayed()
+                    && member.sources().isEmpty() == members.get(0).sources().isEmpty();
             anySource |= !member.sources().isEmpty();
         }
 
@@ -233,7 +235,7 @@ public final class Resistances {
             if (showZero || anySource) {
                 Row first = members.get(0);
                 // The collapsed row takes the first member's value and sources. This holds only
-                // because all members display the same value.
+                // because all members display the same value and all or none have sources.
                 out.add(new VisibleRow(
                         new Row(group, first.reduction(), first.sources()),
                         Display.GROUP, List.copyOf(members), null));
