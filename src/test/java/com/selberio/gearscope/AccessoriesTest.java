@@ -207,6 +207,14 @@ class AccessoriesTest {
 
         press(66, 24);
         assertTrue(armor.isActive() && !cosmeticHead.isActive() && slot("ring", 0, false).isActive());
+
+        // Left on while no accessory slot is listed (and so no button shows), the armor slots still show.
+        press(66, 24);
+        game.pressKey(TestGame.KEY);
+        SlotTypeLoader.getSlotTypes().keySet().retainAll(List.of("hat", "back"));
+        screen = TestGame.open(game);
+        assertTrue(menu().accessoryEntries().isEmpty() && !menu().cosmeticArmorSlots().isEmpty());
+        assertTrue(menu().armorSlots().get(0).isActive() && !menu().cosmeticArmorSlots().get(0).isActive());
     }
 
     @Test

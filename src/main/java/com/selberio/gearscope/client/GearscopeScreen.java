@@ -97,12 +97,12 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
             // depending on the cosmetic mode.
             for (Slot slot : this.menu.armorSlots()) {
                 if (slot instanceof ToggleableSlot toggleable) {
-                    toggleable.gearscope$setVisibility(() -> !com.selberio.gearscope.client.GearscopeClientState.cosmeticMode);
+                    toggleable.gearscope$setVisibility(() -> !(this.hasAccessories && com.selberio.gearscope.client.GearscopeClientState.cosmeticMode));
                 }
             }
             for (Slot slot : this.menu.cosmeticArmorSlots()) {
                 if (slot instanceof ToggleableSlot toggleable) {
-                    toggleable.gearscope$setVisibility(() -> com.selberio.gearscope.client.GearscopeClientState.cosmeticMode);
+                    toggleable.gearscope$setVisibility(() -> this.hasAccessories && com.selberio.gearscope.client.GearscopeClientState.cosmeticMode);
                 }
             }
         }
