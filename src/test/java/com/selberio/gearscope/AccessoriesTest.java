@@ -52,7 +52,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInGame;
 
-/** Job 6 and the Accessories side of job 7: accessory slots on the Gearscope screen. */
+/** Accessory slots on the Gearscope screen, and the Accessories side of reopening it. */
 class AccessoriesTest {
     static {
         // feather: ring, arrow: necklace, blaze powder: belt; tnt is a wildcard (accessories:any)
@@ -131,8 +131,6 @@ class AccessoriesTest {
         return menu().accessoryEntries().stream().filter(e -> e.meta().slotName().equals(name) && e.slot().isActive())
                 .map(e -> e.meta().index()).toList();
     }
-
-    // --- One test per job item ---
 
     @Test
     void slotPairsFollowTheUsedSlotTypesInGroupOrder() {
@@ -284,8 +282,6 @@ class AccessoriesTest {
         screen = (GearscopeScreen) game.minecraft().screen;
         assertTrue(names(menu().accessorySpecs()).contains("quiver@unsorted"));
     }
-
-    // --- The rules the jobs rest on ---
 
     @Test
     void groupsAndSlotTypesSortByOrderThenNameWithUnsortedLast() {

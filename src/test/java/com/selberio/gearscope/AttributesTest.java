@@ -33,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInGame;
 
-/** Jobs 10, 11 and 15: the grouped attribute list, the panel's tabs, and Apothic Attributes' part. */
+/** The grouped attribute list, the panel's tabs, and Apothic Attributes' part. */
 class AttributesTest {
     static {
         for (String id : List.of("testmod:a", "testmod:b", "testmod:c", "testmod:d", "testmod:exact", "othermod:thing")) {

@@ -56,7 +56,7 @@ import org.violetmoon.quark.content.management.module.ExpandedItemInteractionsMo
 
 import standin.StandInGame;
 
-/** Jobs 20-24: Quark, Sophisticated Backpacks, Better Party, Accessorify and Inventory Sorter. */
+/** Quark, Sophisticated Backpacks, Better Party, Accessorify and Inventory Sorter. */
 class CompatTest {
     private static final int ESCAPE = 256;
     private final StandInGame game = TestGame.start("quark", "sophisticatedbackpacks", "better_party",

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInGame;
 
-/** Job 12: active effects as TOP tiles, a scroll group, a scroll tab, or not at all. */
+/** Active effects as TOP tiles, a scroll group, a scroll tab, or not at all. */
 class EffectsTest {
     /** 100 more effects, for rows of tiles and the "99+" badge. */
     private static final List<Holder<MobEffect>> MANY = IntStream.range(0, 100).mapToObj(i -> (Holder<MobEffect>)

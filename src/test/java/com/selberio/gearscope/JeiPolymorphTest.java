@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInGame;
 
-/** Jobs 18 and 19: JEI's recipe transfer, click area and exclusion areas; Polymorph's recipe button. */
+/** JEI's recipe transfer, click area and exclusion areas; Polymorph's recipe button. */
 class JeiPolymorphTest {
     private final StandInGame game = TestGame.start("jei", "polymorph");
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInGame;
 
-/** The rules of LayoutLoader and SlotPlacesLoader under job 8: per-key fallbacks, tab order repair, broken files. */
+/** The rules of LayoutLoader and SlotPlacesLoader: per-key fallbacks, tab order repair, broken files. */
 class LayoutLoaderTest {
     @TempDir
     Path low;

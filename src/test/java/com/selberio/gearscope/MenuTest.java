@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInGame;
 
-/** Jobs 3, 4, 5 and 7: the character menu's slots, 2x2 crafting, shift-click routing and reopening. */
+/** The character menu's slots, 2x2 crafting, shift-click routing and reopening. */
 class MenuTest {
     private static final Item RING = Items.FEATHER;
     private StandInGame game;

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInGame;
 
-/** Jobs 13, 16 and 17: the resistance rows, their tooltips and sources, Apotheosis and Spell Power. */
+/** The resistance rows, their tooltips and sources, Apotheosis and Spell Power. */
 class ResistancesTest {
     static final TagKey<DamageType> FIRE = TagKey.create(Registries.DAMAGE_TYPE, ResourceLocation.parse("minecraft:is_fire"));
     /** Rows for the group rules: a child under a plain row, rows taking "frost"/"spell_frost", an unregistered type, a tag group. */

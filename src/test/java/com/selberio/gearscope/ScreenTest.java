@@ -48,7 +48,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInGame;
 
-/** Jobs 8, 9, 2 (finer rules) and 14: layout from packs, GUI auto scale, the key, returning to Gearscope. */
+/** Layout from packs, GUI auto scale, the key's finer rules, returning to Gearscope. */
 class ScreenTest {
     private static final int ESCAPE = 256;
     private StandInGame game;

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInGame;
 
-/** Jobs 1 and 2: the mod starts in the stand-in game, and its key opens and closes the screen. */
+/** The mod starts in the stand-in game, and its key opens and closes the screen. */
 class StartTest {
     private final StandInGame game = TestGame.start("inventorysorter");
 

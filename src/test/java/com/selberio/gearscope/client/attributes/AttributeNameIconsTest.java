@@ -12,7 +12,7 @@ import net.minecraft.network.chat.TextColor;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: a name's "% " lead-in is cut off, its colour codes stay with the label. */
+/** A name's "% " lead-in is cut off, its colour codes stay with the label. */
 class AttributeNameIconsTest {
     @Test
     void percentLeadInKeepsTheLabelsColour() {
