@@ -15,7 +15,6 @@ import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.util.FormattedCharSequence;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffectUtil;
 import net.minecraft.world.entity.player.Player;
@@ -50,7 +49,7 @@ public final class ActiveEffects {
     /** The effect name including its level. */
     public static Component name(MobEffectInstance effect) {
         // Copied so appending the level never alters the effect's shared display name.
-        MutableComponent name = ((MobEffect) effect.getEffect().value()).getDisplayName().copy();
+        MutableComponent name = effect.getEffect().value().getDisplayName().copy();
         Component level = level(effect);
         return level == null ? name : name.append(CommonComponents.SPACE).append(level);
     }
@@ -103,7 +102,7 @@ public final class ActiveEffects {
         lines.add(name(effect).getVisualOrderText());
         // Copied before styling so the gray style stays on this line only.
         lines.add(duration(effect).copy().withStyle(ChatFormatting.GRAY).getVisualOrderText());
-        String descriptionKey = ((MobEffect) effect.getEffect().value()).getDescriptionId() + ".desc";
+        String descriptionKey = effect.getEffect().value().getDescriptionId() + ".desc";
         if (I18n.exists(descriptionKey)) {
             // The description wraps at TOOLTIP_WIDTH into as many lines as it needs.
             for (FormattedCharSequence descriptionLine : font.split(
@@ -118,7 +117,7 @@ public final class ActiveEffects {
     /** The given color for the effect's category. */
     public static int categoryColor(MobEffectInstance effect, int beneficial, int harmful, int neutral) {
         // Covers all three categories, so no default branch is needed.
-        return switch (((MobEffect) effect.getEffect().value()).getCategory()) {
+        return switch (effect.getEffect().value().getCategory()) {
             case BENEFICIAL -> beneficial;
             case HARMFUL -> harmful;
             case NEUTRAL -> neutral;

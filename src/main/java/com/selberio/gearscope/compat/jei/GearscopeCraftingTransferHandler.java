@@ -20,6 +20,7 @@ import mezz.jei.api.recipe.transfer.IRecipeTransferHandlerHelper;
 import mezz.jei.api.recipe.transfer.IRecipeTransferInfo;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.crafting.CraftingRecipe;
@@ -44,7 +45,7 @@ class GearscopeCraftingTransferHandler implements IRecipeTransferHandler<Gearsco
         // inventory slots 10-45.
         IRecipeTransferInfo<GearscopeMenu, RecipeHolder<CraftingRecipe>> info = helper.createBasicRecipeTransferInfo(
             GearscopeMenu.class, GearscopeMenuTypes.CHARACTER.get(), RecipeTypes.CRAFTING,
-            1, 4, 10, 36);
+            GearscopeMenu.CRAFT_SLOT_START, GearscopeMenu.CRAFT_SLOT_COUNT, GearscopeMenu.INV_SLOT_START, Inventory.INVENTORY_SIZE);
         // Not registered with JEI itself. It is only reached through this wrapper, after the 3x3
         // views are cut down to 2x2.
         this.basicHandler = helper.createUnregisteredRecipeTransferHandler(info);

@@ -22,11 +22,10 @@ public final class PolymorphCompat {
     }
 
     private static void onClientSetup(FMLClientSetupEvent event) {
-        // Screens other than Gearscope get null, meaning no widget from this factory. Slot 0 is
-        // the crafting result slot. The cast assumes every GearscopeScreen holds a GearscopeMenu.
+        // Screens other than Gearscope get null, meaning no widget from this factory.
         PolymorphWidgets.getInstance().registerWidget(
             screen -> screen instanceof GearscopeScreen gearscopeScreen
-                ? new GearscopeRecipesWidget(gearscopeScreen, ((GearscopeMenu) gearscopeScreen.getMenu()).getSlot(0))
+                ? new GearscopeRecipesWidget(gearscopeScreen, gearscopeScreen.getMenu().getSlot(GearscopeMenu.RESULT_SLOT))
                 : null);
     }
 }

@@ -38,7 +38,7 @@ public final class QuarkCompat {
         // Menu indices 10 to 45 are the 36 inventory and hotbar slots. The container check rejects
         // any other container mapped into that range.
         if (!(menu instanceof GearscopeMenu)
-                || slot.index < 10 || slot.index >= 46 // Gearscope inventory grid, hotbar included
+                || slot.index < GearscopeMenu.INV_SLOT_START || slot.index >= GearscopeMenu.HOTBAR_SLOT_END
                 || slot.container != player.getInventory())
             return false;
         if (button != GearscopeServices.openItemButton().getAsInt())

@@ -56,7 +56,7 @@ public final class SophisticatedBackpacksCompat {
         if (!(event.getScreen() instanceof GearscopeScreen screen)) return;
         // A shift-right-click, or a right-click while holding an item, keeps its normal meaning.
         boolean plainRightClick = event.getButton() == 1
-                && !Screen.hasShiftDown() && ((GearscopeMenu) screen.getMenu()).getCarried().isEmpty();
+                && !Screen.hasShiftDown() && screen.getMenu().getCarried().isEmpty();
         // Match the pressed mouse button against SB's open keybind.
         var key = InputConstants.Type.MOUSE.getOrCreate(event.getButton());
         // An open keybind bound to a mouse button fires here, never in onKeyPressed.
@@ -91,7 +91,7 @@ public final class SophisticatedBackpacksCompat {
         // menu's accessory entries and yields empty when it isn't one.
         var target = slot.container instanceof Inventory
                 ? (includeInventorySlots ? inventoryTarget(slot) : Optional.<OpenTarget>empty())
-                : accessoryTarget((GearscopeMenu) screen.getMenu(), slot);
+                : accessoryTarget(screen.getMenu(), slot);
         target.ifPresent(t -> PacketDistributor.sendToServer(
                 new BackpackOpenPayload(t.slotIndex(), t.identifier(), t.handlerName())));
         return target.isPresent();
