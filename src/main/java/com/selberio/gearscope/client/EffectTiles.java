@@ -20,7 +20,6 @@ import net.minecraft.world.effect.MobEffectInstance;
  */
 final class EffectTiles {
     private static final int SLICE = 2;
-    private static final int SLOT_TEXTURE = 18;
 
     private final GearscopeLayout layout;
 
@@ -109,7 +108,7 @@ final class EffectTiles {
             // Slot frame, outlined for ambient effects.
             drawFrame(guiGraphics, tileLeft, tileTop, tileWidth, tileHeight);
             if (effect.isAmbient()) {
-                guiGraphics.renderOutline(tileLeft, tileTop, tileWidth, tileHeight, 0xFF5FB4DC);
+                guiGraphics.renderOutline(tileLeft, tileTop, tileWidth, tileHeight, GearscopeStyle.EFFECT_AMBIENT);
             }
 
             // Icon: centered horizontally, 2px below the tile top.
@@ -130,12 +129,13 @@ final class EffectTiles {
                 // the tile.
                 guiGraphics.pose().translate(tileRight - 2 - font.width(level) * 0.5F, tileTop + 2, 0.0F);
                 guiGraphics.pose().scale(0.5F, 0.5F, 1.0F);
-                guiGraphics.drawString(font, level, 0, 0, 0xFFE6DCC8, true);
+                guiGraphics.drawString(font, level, 0, 0, GearscopeStyle.EFFECT_TILE_NEUTRAL, true);
                 guiGraphics.pose().popPose();
             }
             Component duration = ActiveEffects.duration(effect);
             // Colors in the order beneficial, harmful, neutral.
-            int durationColor = ActiveEffects.categoryColor(effect, -7544692, -34194, -1647416);
+            int durationColor = ActiveEffects.categoryColor(effect,
+                    GearscopeStyle.EFFECT_TILE_BENEFICIAL, GearscopeStyle.EFFECT_TILE_HARMFUL, GearscopeStyle.EFFECT_TILE_NEUTRAL);
             // The duration is scaled down when it is wider than the tile.
             int durationWidth = font.width(duration);
             // Leaves a 3px margin; max(1, ...) avoids dividing by zero on empty text. Tile 24 and
@@ -179,7 +179,7 @@ final class EffectTiles {
         int[] dstY = {top, top + SLICE, top + height - SLICE};
         int[] dstH = {SLICE, height - 2 * SLICE, SLICE};
         // Used for both u and v since the texture is square.
-        int[] srcU = {0, SLICE, SLOT_TEXTURE - SLICE};
+        int[] srcU = {0, SLICE, GearscopeStyle.SLOT_TEXTURE_SIZE - SLICE};
         int[] srcW = {SLICE, textureSize, SLICE};
         // Nine pieces; corners keep 2x2, edges and center stretch the 14px middle to the tile size
         // minus 4.
@@ -187,7 +187,7 @@ final class EffectTiles {
             for (int i = 0; i < 3; i++) {
                 guiGraphics.blit(GearscopeStyle.SLOT, dstX[i], dstY[j],
                         dstW[i], dstH[j], srcU[i], srcU[j], srcW[i], srcW[j],
-                        SLOT_TEXTURE, SLOT_TEXTURE);
+                        GearscopeStyle.SLOT_TEXTURE_SIZE, GearscopeStyle.SLOT_TEXTURE_SIZE);
             }
         }
         RenderSystem.disableBlend();

@@ -1,9 +1,11 @@
 package com.selberio.gearscope.client;
 
 import com.selberio.gearscope.Gearscope;
+import com.selberio.gearscope.client.attributes.AttributeListPanel;
 import com.selberio.gearscope.core.AccessoryPlacement;
 import com.selberio.gearscope.core.GearscopeLayout;
 import com.selberio.gearscope.core.GearscopeServices;
+import com.selberio.gearscope.core.RenderToggleSlot;
 import com.selberio.gearscope.core.ToggleableSlot;
 import com.selberio.gearscope.menu.GearscopeMenu;
 import com.selberio.gearscope.network.AccessoryQuickMoveOrderPayload;
@@ -20,9 +22,14 @@ import javax.annotation.Nullable;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.renderer.Rect2i;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -34,12 +41,12 @@ import yalter.mousetweaks.api.MouseTweaksDisableWheelTweak;
  */
 @MouseTweaksDisableWheelTweak
 public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
-    private static final net.minecraft.resources.ResourceLocation COSMETIC_ICON =
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("accessories", "textures/gui/theme/cosmetic_rainbow_icon.png");
-    private static final net.minecraft.resources.ResourceLocation TAB_UNKNOWN_ICON = Gearscope.id("textures/gui/tab_unknown.png");
+    private static final ResourceLocation COSMETIC_ICON =
+            ResourceLocation.fromNamespaceAndPath("accessories", "textures/gui/theme/cosmetic_rainbow_icon.png");
+    private static final ResourceLocation TAB_UNKNOWN_ICON = Gearscope.id("textures/gui/tab_unknown.png");
 
-    private static final net.minecraft.resources.ResourceLocation RENDER_TOGGLE_TEXTURE =
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("accessories", "textures/gui/theme/light/button_toggle_rounded.png");
+    private static final ResourceLocation RENDER_TOGGLE_TEXTURE =
+            ResourceLocation.fromNamespaceAndPath("accessories", "textures/gui/theme/light/button_toggle_rounded.png");
     private static final int RENDER_TOGGLE_SIZE = 5;
     private static final int RENDER_TOGGLE_OFFSET_X = 13;
     private static final int RENDER_TOGGLE_OFFSET_Y = -2;
@@ -50,19 +57,19 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
     private final GearscopeLayout layout = GearscopeLayout.current();
     private final List<String> tabs = new ArrayList<>();
     private final Map<String, Integer> tabSlotCounts = new HashMap<>();
-    private final Map<String, net.minecraft.resources.ResourceLocation> tabIcons = new HashMap<>();
+    private final Map<String, ResourceLocation> tabIcons = new HashMap<>();
     private final boolean hasAccessories;
-    private final com.selberio.gearscope.client.attributes.AttributeListPanel attributePanel;
-    private final com.selberio.gearscope.client.EffectTiles effectTiles;
+    private final AttributeListPanel attributePanel;
+    private final EffectTiles effectTiles;
     private float xMouse;
     private float yMouse;
     private boolean swallowUntilRelease;
     private boolean closedByPlayer;
 
-    public GearscopeScreen(GearscopeMenu menu, net.minecraft.world.entity.player.Inventory playerInventory, Component title) {
+    public GearscopeScreen(GearscopeMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
-        this.attributePanel = new com.selberio.gearscope.client.attributes.AttributeListPanel(this.layout);
-        this.effectTiles = new com.selberio.gearscope.client.EffectTiles(this.layout);
+        this.attributePanel = new AttributeListPanel(this.layout);
+        this.effectTiles = new EffectTiles(this.layout);
         this.imageWidth = this.layout.screenWidth;
         this.imageHeight = this.layout.screenHeight;
         this.hasAccessories = !menu.accessoryEntries().isEmpty();
@@ -97,20 +104,20 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
             // depending on the cosmetic mode.
             for (Slot slot : this.menu.armorSlots()) {
                 if (slot instanceof ToggleableSlot toggleable) {
-                    toggleable.gearscope$setVisibility(() -> !(this.hasAccessories && com.selberio.gearscope.client.GearscopeClientState.cosmeticMode));
+                    toggleable.gearscope$setVisibility(() -> !(this.hasAccessories && GearscopeClientState.cosmeticMode));
                 }
             }
             for (Slot slot : this.menu.cosmeticArmorSlots()) {
                 if (slot instanceof ToggleableSlot toggleable) {
-                    toggleable.gearscope$setVisibility(() -> this.hasAccessories && com.selberio.gearscope.client.GearscopeClientState.cosmeticMode);
+                    toggleable.gearscope$setVisibility(() -> this.hasAccessories && GearscopeClientState.cosmeticMode);
                 }
             }
         }
 
         // tabScroll lives in shared client state and may come from a screen with more tabs, so it
         // is clamped to this tab list.
-        com.selberio.gearscope.client.GearscopeClientState.tabScroll =
-                Mth.clamp(com.selberio.gearscope.client.GearscopeClientState.tabScroll, 0, maxTabScroll());
+        GearscopeClientState.tabScroll =
+                Mth.clamp(GearscopeClientState.tabScroll, 0, maxTabScroll());
         sendAccessoryQuickMoveOrder();
     }
 
@@ -255,7 +262,7 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
         this.attributePanel.setResistanceMode(GearscopeClientConfig.RESISTANCE_DISPLAY.get());
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         // The render toggle and effect badge are hit-tested only while nothing is carried.
-        net.minecraft.world.inventory.Slot toggleSlot =
+        Slot toggleSlot =
                 this.menu.getCarried().isEmpty() ? renderToggleAt(mouseX, mouseY) : null;
         // An effect badge has no slot and no widget, so it needs its own hit-test,
         // checked ahead of everything else below it.
@@ -266,7 +273,7 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
             guiGraphics.renderTooltip(this.font,
                     ActiveEffects.tooltip(hoveredEffect, this.font), mouseX, mouseY);
         } else if (toggleSlot != null) {
-            boolean shown = ((com.selberio.gearscope.core.RenderToggleSlot) toggleSlot).gearscope$rendersOnCharacter();
+            boolean shown = ((RenderToggleSlot) toggleSlot).gearscope$rendersOnCharacter();
             guiGraphics.renderTooltip(this.font,
                     Component.translatable("accessories.display.toggle." + (shown ? "hide" : "show")), mouseX, mouseY);
         } else {
@@ -316,7 +323,7 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
 
         for (Slot slot : this.menu.slots) {
             if (slot.isActive()) {
-                net.minecraft.resources.ResourceLocation frame = (slot instanceof ToggleableSlot toggleable && toggleable.gearscope$isCosmetic())
+                ResourceLocation frame = (slot instanceof ToggleableSlot toggleable && toggleable.gearscope$isCosmetic())
                         ? GearscopeStyle.SLOT_COSMETIC : GearscopeStyle.SLOT;
                 // The 18 px frame sits 1 px outside the 16 px slot on every side.
                 guiGraphics.blit(frame,
@@ -333,7 +340,7 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
 
         // The effect badges are drawn after the background, so they sit on top of it.
         if (effectMode() == EffectDisplayMode.TOP) {
-            java.util.List<MobEffectInstance> effects = com.selberio.gearscope.client.ActiveEffects.visible(this.minecraft.player);
+            List<MobEffectInstance> effects = ActiveEffects.visible(this.minecraft.player);
             this.effectTiles.render(guiGraphics, this.font, effects,
                     this.effectTiles.tileRects(effects.size(), left, top, this.imageWidth));
         }
@@ -343,15 +350,15 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
      * The configured mode, demoted to {@code SCROLL_TAB} whenever the effect
      * tiles don't fit above the panel.
      */
-    private com.selberio.gearscope.client.EffectDisplayMode effectMode() {
-        com.selberio.gearscope.client.EffectDisplayMode mode = GearscopeClientConfig.EFFECT_DISPLAY.get();
+    private EffectDisplayMode effectMode() {
+        EffectDisplayMode mode = GearscopeClientConfig.EFFECT_DISPLAY.get();
         // TOP is demoted to SCROLL_TAB when the tiles don't fit above topPos. This is re-checked
         // on every call, as effects change.
-        if (mode == com.selberio.gearscope.client.EffectDisplayMode.TOP && this.minecraft.player != null
+        if (mode == EffectDisplayMode.TOP && this.minecraft.player != null
                 && !this.effectTiles.fits(
-                        com.selberio.gearscope.client.ActiveEffects.visible(this.minecraft.player).size(),
+                        ActiveEffects.visible(this.minecraft.player).size(),
                         this.imageWidth, this.topPos)) {
-            return com.selberio.gearscope.client.EffectDisplayMode.SCROLL_TAB;
+            return EffectDisplayMode.SCROLL_TAB;
         }
         return mode;
     }
@@ -362,12 +369,12 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
     @Nullable
     private MobEffectInstance effectTileAt(double mouseX, double mouseY) {
         if (this.minecraft.player == null
-                || effectMode() != com.selberio.gearscope.client.EffectDisplayMode.TOP) {
+                || effectMode() != EffectDisplayMode.TOP) {
             return null;
         }
-        java.util.List<MobEffectInstance> effects =
-                com.selberio.gearscope.client.ActiveEffects.visible(this.minecraft.player);
-        return com.selberio.gearscope.client.EffectTiles.effectAt(
+        List<MobEffectInstance> effects =
+                ActiveEffects.visible(this.minecraft.player);
+        return EffectTiles.effectAt(
                 effects,
                 this.effectTiles.tileRects(effects.size(), this.leftPos, this.topPos, this.imageWidth),
                 mouseX, mouseY);
@@ -377,13 +384,13 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
      * The areas covered by effect badges; empty unless the badges are shown
      * on top of the panel.
      */
-    public java.util.List<net.minecraft.client.renderer.Rect2i> effectExclusionAreas() {
+    public List<Rect2i> effectExclusionAreas() {
         // minecraft is only set once the screen is initialised, so this can be asked earlier and
         // then returns an empty list.
         if (this.minecraft != null && this.minecraft.player != null
-                && effectMode() == com.selberio.gearscope.client.EffectDisplayMode.TOP) {
+                && effectMode() == EffectDisplayMode.TOP) {
             return this.effectTiles.rowAreas(
-                    com.selberio.gearscope.client.ActiveEffects.visible(this.minecraft.player).size(),
+                    ActiveEffects.visible(this.minecraft.player).size(),
                     this.leftPos, this.topPos, this.imageWidth);
         }
         return List.of();
@@ -409,8 +416,8 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
         guiGraphics.pose().translate(0, 0, RENDER_TOGGLE_Z);
         RenderSystem.enableBlend();
         for (GearscopeMenu.AccessoryEntry entry : this.menu.accessoryEntries()) {
-            net.minecraft.world.inventory.Slot slot = entry.slot();
-            if (slot instanceof com.selberio.gearscope.core.RenderToggleSlot toggle && slot.isActive()) {
+            Slot slot = entry.slot();
+            if (slot instanceof RenderToggleSlot toggle && slot.isActive()) {
                 // Slot coordinates are container-relative here, because labels are drawn with the
                 // pose already shifted by leftPos/topPos. The toggle covers x 13..17 and y -2..2
                 // of the 16 px slot, overlapping its top-right corner.
@@ -431,13 +438,13 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
      * The slot whose render toggle the given position is over, if any.
      */
     @Nullable
-    private net.minecraft.world.inventory.Slot renderToggleAt(double mouseX, double mouseY) {
+    private Slot renderToggleAt(double mouseX, double mouseY) {
         if (!this.hasAccessories) {
             return null;
         }
         for (GearscopeMenu.AccessoryEntry entry : this.menu.accessoryEntries()) {
-            net.minecraft.world.inventory.Slot slot = entry.slot();
-            if (slot instanceof com.selberio.gearscope.core.RenderToggleSlot
+            Slot slot = entry.slot();
+            if (slot instanceof RenderToggleSlot
                     && slot.isActive()
                     && isOver(mouseX, mouseY, slot.x + RENDER_TOGGLE_OFFSET_X, slot.y + RENDER_TOGGLE_OFFSET_Y,
                             RENDER_TOGGLE_SIZE, RENDER_TOGGLE_SIZE)) {
@@ -452,7 +459,7 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
      * their size while the middle stretches out the rest, and the four frame
      * states sit one below the other in the texture.
      */
-    private static void drawNinePatch(GuiGraphics guiGraphics, net.minecraft.resources.ResourceLocation texture,
+    private static void drawNinePatch(GuiGraphics guiGraphics, ResourceLocation texture,
                                       int x, int y, int width, int height, int v) {
         final int atlasSize = 256;
         final int frameSize = 64;
@@ -500,13 +507,13 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
         int y = this.topPos + this.layout.craftArrowY;
         for (int row = 0; row < 4; row++) {
             // The rows are 7, 5, 3 and 1 px wide, forming a downward triangle.
-            guiGraphics.fill(centerX - 3 + row, y + row, centerX + 4 - row, y + row + 1, 0xFFDCBE78);
+            guiGraphics.fill(centerX - 3 + row, y + row, centerX + 4 - row, y + row + 1, GearscopeStyle.ARROW);
         }
     }
 
     /** The mod shortcut buttons next to the player; hidden when no mod added one. */
     private void renderModButtons(GuiGraphics guiGraphics, int mouseX, int mouseY) {
-        List<com.selberio.gearscope.client.GearscopeModButtons.ModButton> buttons = com.selberio.gearscope.client.GearscopeModButtons.visible();
+        List<GearscopeModButtons.ModButton> buttons = GearscopeModButtons.visible();
         int size = this.layout.modButtonSize;
         for (int i = 0; i < buttons.size(); i++) {
             int x = this.leftPos + this.layout.modButtonsX + i * this.layout.modButtonStep;
@@ -514,15 +521,15 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
             // Absolute coordinates here match modButtonAt's relative hit-test, because both offset
             // by leftPos/topPos.
             boolean hovered = mouseX >= x && mouseX < x + size && mouseY >= y && mouseY < y + size;
-            guiGraphics.fill(x, y, x + size, y + size, hovered ? 0xFF3C2418 : 0xFF28120C);
-            guiGraphics.renderOutline(x, y, size, size, hovered ? 0xFFF5DCA0 : 0xFFCDA55A);
+            guiGraphics.fill(x, y, x + size, y + size, hovered ? GearscopeStyle.COSMETIC_ACTIVE_FILL : GearscopeStyle.COSMETIC_FILL);
+            guiGraphics.renderOutline(x, y, size, size, hovered ? GearscopeStyle.ARROW_HOVER : GearscopeStyle.COSMETIC_BORDER);
             buttons.get(i).renderIcon(guiGraphics, x + 1, y + 1, size - 2);
         }
     }
 
     @Nullable
-    private com.selberio.gearscope.client.GearscopeModButtons.ModButton modButtonAt(int mouseX, int mouseY) {
-        List<com.selberio.gearscope.client.GearscopeModButtons.ModButton> buttons = com.selberio.gearscope.client.GearscopeModButtons.visible();
+    private GearscopeModButtons.ModButton modButtonAt(int mouseX, int mouseY) {
+        List<GearscopeModButtons.ModButton> buttons = GearscopeModButtons.visible();
         int size = this.layout.modButtonSize;
         for (int i = 0; i < buttons.size(); i++) {
             if (isOver(mouseX, mouseY, this.layout.modButtonsX + i * this.layout.modButtonStep, this.layout.modButtonsY, size, size)) {
@@ -537,8 +544,8 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
         int y = this.topPos + this.layout.cosmeticButtonY;
         int size = this.layout.cosmeticButtonSize;
         boolean active = GearscopeClientState.cosmeticMode;
-        guiGraphics.fill(x, y, x + size, y + size, active ? 0xFF3C2418 : 0xFF28120C);
-        guiGraphics.renderOutline(x, y, size, size, active ? 0xFFB48CDC : 0xFFCDA55A);
+        guiGraphics.fill(x, y, x + size, y + size, active ? GearscopeStyle.COSMETIC_ACTIVE_FILL : GearscopeStyle.COSMETIC_FILL);
+        guiGraphics.renderOutline(x, y, size, size, active ? GearscopeStyle.COSMETIC_ACTIVE_BORDER : GearscopeStyle.COSMETIC_BORDER);
         // The 32x32 icon is scaled into the button, inside its 1 px outline.
         guiGraphics.blit(COSMETIC_ICON, x + 1, y + 1, size - 2, size - 2,
                 0f, 0f, 32, 32, 32, 32);
@@ -562,9 +569,9 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
             // The hit-test takes container-relative coordinates, while x and y above are absolute
             // for drawing.
             boolean hovered = isOver(mouseX, mouseY, this.layout.tabX, relY, this.layout.tabWidth, this.layout.tabHeight);
-            int fill = selected ? 0xFF5C3E22 : hovered ? 0xF03A2818 : 0xF0261A10;
+            int fill = selected ? GearscopeStyle.TAB_SELECTED_FILL : hovered ? GearscopeStyle.TAB_HOVER_FILL : GearscopeStyle.TAB_FILL;
             guiGraphics.fill(x, y, x + this.layout.tabWidth, y + this.layout.tabHeight, fill);
-            guiGraphics.renderOutline(x, y, this.layout.tabWidth, this.layout.tabHeight, selected ? 0xFFEBC373 : 0xFF82643E);
+            guiGraphics.renderOutline(x, y, this.layout.tabWidth, this.layout.tabHeight, selected ? GearscopeStyle.TAB_SELECTED_BORDER : GearscopeStyle.TAB_BORDER);
             // A 1x1 texture size with 1x1 UVs maps the whole image, whatever its real size, onto
             // the 8x8 icon.
             guiGraphics.blit(tabIconTexture(tab), x + 1, y + 2, 8, 8,
@@ -591,7 +598,7 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
         int height = this.layout.arrowHeight;
         // A disabled arrow never shows the hover colour.
         boolean hovered = enabled && isOver(mouseX, mouseY, relX, relY, width, height);
-        int color = !enabled ? 0xFF5A4A36 : hovered ? 0xFFF5DCA0 : 0xFFDCBE78;
+        int color = !enabled ? GearscopeStyle.ARROW_DISABLED : hovered ? GearscopeStyle.ARROW_HOVER : GearscopeStyle.ARROW;
         int centerX = x + width / 2;
         int centerY = y + height / 2;
         for (int i = 0; i < 3; i++) {
@@ -614,7 +621,7 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
         if (!this.menu.getCarried().isEmpty()) {
             return;
         }
-        com.selberio.gearscope.client.GearscopeModButtons.ModButton modButton = modButtonAt(mouseX, mouseY);
+        GearscopeModButtons.ModButton modButton = modButtonAt(mouseX, mouseY);
         if (modButton != null) {
             guiGraphics.renderTooltip(this.font, modButton.tooltip(), mouseX, mouseY);
             return;
@@ -674,20 +681,20 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
      * The group's icon for the tab if its texture exists, otherwise the fallback.
      * Cached, because the textures are checked against the resource manager.
      */
-    private net.minecraft.resources.ResourceLocation tabIconTexture(String tab) {
+    private ResourceLocation tabIconTexture(String tab) {
         // The cache lives as long as this screen, so a texture added later is only picked up by a
         // new screen.
         return this.tabIcons.computeIfAbsent(tab, key -> {
             if ("unsorted".equals(key)) {
                 return TAB_UNKNOWN_ICON;
             }
-            net.minecraft.resources.ResourceLocation icon = GearscopeServices.slotSource().groupIcon(this.minecraft.level, key);
+            ResourceLocation icon = GearscopeServices.slotSource().groupIcon(this.minecraft.level, key);
             if (icon == null) {
                 return TAB_UNKNOWN_ICON;
             }
             // The group id becomes a texture path, so "ns:foo" is looked up as
             // "ns:textures/foo.png".
-            net.minecraft.resources.ResourceLocation texture = icon.withPath(path -> "textures/" + path + ".png");
+            ResourceLocation texture = icon.withPath(path -> "textures/" + path + ".png");
             return this.minecraft.getResourceManager().getResource(texture).isPresent() ? texture : TAB_UNKNOWN_ICON;
         });
     }
@@ -700,13 +707,13 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
         if (button != 0 || !this.hasAccessories) {
             return false;
         }
-        net.minecraft.world.inventory.Slot slot = renderToggleAt(mouseX, mouseY);
+        Slot slot = renderToggleAt(mouseX, mouseY);
         if (slot == null) {
             return false;
         }
-        ((com.selberio.gearscope.core.RenderToggleSlot) slot).gearscope$toggleRendering();
+        ((RenderToggleSlot) slot).gearscope$toggleRendering();
         this.minecraft.getSoundManager().play(
-                net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, 1.0f));
+                SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0f));
         // The matching drag and release are swallowed so they never reach the slot under the
         // toggle.
         this.swallowUntilRelease = true;
@@ -719,17 +726,17 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
         if (clickRenderToggle(mouseX, mouseY, button)) {
             return true;
         }
-        com.selberio.gearscope.client.GearscopeModButtons.ModButton modButton =
+        GearscopeModButtons.ModButton modButton =
                 button == 0 ? modButtonAt((int) mouseX, (int) mouseY) : null;
         if (modButton != null) {
             this.minecraft.getSoundManager().play(
-                    net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, 1.0f));
+                    SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0f));
             modButton.onClick(this);
             return true;
         }
         if (button == 0 && this.hasAccessories && handleWidgetClick((int) mouseX, (int) mouseY)) {
             this.minecraft.getSoundManager().play(
-                    net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, 1.0f));
+                    SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0f));
             return true;
         }
         if (this.attributePanel.mouseClicked(this.leftPos, this.topPos, mouseX, mouseY, button)) {
@@ -743,8 +750,8 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
      */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (com.selberio.gearscope.client.GearscopeKeyMappings.isGearscopeKey(keyCode, scanCode)
-                && !com.selberio.gearscope.client.TextInputFocus.isTextInputFocused(this)) {
+        if (GearscopeKeyMappings.isGearscopeKey(keyCode, scanCode)
+                && !TextInputFocus.isTextInputFocused(this)) {
             // Going through onClose marks the close as player-initiated.
             onClose();
             return true;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
@@ -302,7 +303,7 @@ public final class LayoutLoader extends SimplePreparableReloadListener<Gearscope
         }
 
         private static void readInt(@Nullable JsonObject section, String sectionName, String key,
-                                    java.util.function.Consumer<Integer> setter, int min) {
+                                    Consumer<Integer> setter, int min) {
             JsonElement element = section != null ? section.get(key) : null;
             if (element == null) {
                 return;
@@ -316,7 +317,7 @@ public final class LayoutLoader extends SimplePreparableReloadListener<Gearscope
         }
 
         private static void readFloat(@Nullable JsonObject section, String sectionName, String key,
-                                      java.util.function.Consumer<Float> setter) {
+                                      Consumer<Float> setter) {
             JsonElement element = section != null ? section.get(key) : null;
             if (element == null) {
                 return;
@@ -329,7 +330,7 @@ public final class LayoutLoader extends SimplePreparableReloadListener<Gearscope
         }
 
         private static void readInts(@Nullable JsonObject section, String sectionName, String key,
-                                     int length, java.util.function.Consumer<int[]> setter) {
+                                     int length, Consumer<int[]> setter) {
             JsonElement element = section != null ? section.get(key) : null;
             if (element == null) {
                 return;
@@ -345,7 +346,7 @@ public final class LayoutLoader extends SimplePreparableReloadListener<Gearscope
         }
 
         private static void readLocation(@Nullable JsonObject section, String sectionName, String key,
-                                         java.util.function.Consumer<ResourceLocation> setter) {
+                                         Consumer<ResourceLocation> setter) {
             JsonElement element = section != null ? section.get(key) : null;
             if (element == null) {
                 return;

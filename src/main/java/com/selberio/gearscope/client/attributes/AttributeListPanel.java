@@ -3,6 +3,7 @@ package com.selberio.gearscope.client.attributes;
 import com.selberio.gearscope.client.ActiveEffects;
 import com.selberio.gearscope.client.EffectDisplayMode;
 import com.selberio.gearscope.client.GearscopeClientConfig;
+import com.selberio.gearscope.client.GearscopeStyle;
 import com.selberio.gearscope.client.TabStyle;
 import com.selberio.gearscope.client.resistances.AttributesInResists;
 import com.selberio.gearscope.client.resistances.ResistanceDefinitions;
@@ -59,14 +60,14 @@ import net.neoforged.neoforge.common.BooleanAttribute;
  * The scrollable attribute/effect/resistance list – fed by an {@link AttributeSupport}.
  */
 public final class AttributeListPanel {
-    public static final int COLOR_TEXT       = 0xFF3A2414;
-    public static final int COLOR_HEADER     = 0xFF6E1C18;
-    public static final int COLOR_BETTER     = 0xFF1E641E;
-    public static final int COLOR_WORSE      = 0xFFA01E1E;
-    private static final int COLOR_ROW_HOVER     = 0x18000000;
-    private static final int COLOR_SCROLLBAR_TRACK = 0xFFD8C8A4;
-    private static final int COLOR_SCROLLBAR_THUMB = 0xFF6E4A2A;
-    private static final int COLOR_CHECKBOX      = 0xFF6E1C18;
+    public static final int COLOR_TEXT       = GearscopeStyle.ATTR_TEXT;
+    public static final int COLOR_HEADER     = GearscopeStyle.ATTR_HEADER;
+    public static final int COLOR_BETTER     = GearscopeStyle.ATTR_BETTER;
+    public static final int COLOR_WORSE      = GearscopeStyle.ATTR_WORSE;
+    private static final int COLOR_ROW_HOVER     = GearscopeStyle.ATTR_ROW_HOVER;
+    private static final int COLOR_SCROLLBAR_TRACK = GearscopeStyle.ATTR_SCROLLBAR_TRACK;
+    private static final int COLOR_SCROLLBAR_THUMB = GearscopeStyle.ATTR_SCROLLBAR_THUMB;
+    private static final int COLOR_CHECKBOX      = GearscopeStyle.ATTR_CHECKBOX;
     /** Ticks between periodic list rebuilds. */
     private static final int REBUILD_INTERVAL_TICKS = 10;
     private static final int TOOLTIP_MAX_WIDTH = 220;
@@ -548,10 +549,10 @@ public final class AttributeListPanel {
 
         if (view() == VIEW_EFFECTS && rows.isEmpty())
             guiGraphics.drawString(font, Component.translatable("gearscope.effects.none"),
-                    x1 + 2, listTop + 2, 0xFF6E5A44, false);
+                    x1 + 2, listTop + 2, GearscopeStyle.TAB_INACTIVE_TEXT, false);
         else if (view() == VIEW_RESISTS && rows.isEmpty())
             guiGraphics.drawString(font, Component.translatable("gearscope.resist.none"),
-                    x1 + 2, listTop + 2, 0xFF6E5A44, false);
+                    x1 + 2, listTop + 2, GearscopeStyle.TAB_INACTIVE_TEXT, false);
 
         int y = listTop - scrollPixels();
         boolean first = true;
@@ -667,7 +668,7 @@ public final class AttributeListPanel {
         // Ambient effects get a tinted backdrop behind their icon.
         int iconY = y + (row.height() - iconSize) / 2;
         if (effect.isAmbient())
-            guiGraphics.fill(x1, iconY, x1 + iconSize, iconY + iconSize, 0x605FB4DC);
+            guiGraphics.fill(x1, iconY, x1 + iconSize, iconY + iconSize, GearscopeStyle.EFFECT_AMBIENT_BACKGROUND);
         ActiveEffects.drawIcon(guiGraphics, effect, x1, iconY, iconSize);
 
         Component duration = ActiveEffects.duration(effect);
@@ -743,12 +744,12 @@ public final class AttributeListPanel {
             // Active tabs get a light fill and dark border; inactive ones a
             // faint dark fill, darkened further while hovered.
             guiGraphics.fill(tx, titleY, tx + tabWidth, titleY + tabHeight,
-                    active ? 0x30FFFFFF : 0x14000000);
+                    active ? GearscopeStyle.TAB_ACTIVE_FILL : GearscopeStyle.TAB_INACTIVE_FILL);
             if (hovered && !active)
                 guiGraphics.fill(tx, titleY, tx + tabWidth, titleY + tabHeight, COLOR_ROW_HOVER);
             guiGraphics.renderOutline(tx, titleY, tabWidth, tabHeight,
-                    active ? COLOR_HEADER : 0xFF9A8466);
-            int textColor = active ? COLOR_HEADER : 0xFF6E5A44;
+                    active ? COLOR_HEADER : GearscopeStyle.TAB_INACTIVE_BORDER);
+            int textColor = active ? COLOR_HEADER : GearscopeStyle.TAB_INACTIVE_TEXT;
 
             String badge = badgeText(tab.view());
             FormattedText label = tab.text() ? tabText(tab) : null;
@@ -837,10 +838,10 @@ public final class AttributeListPanel {
         // Solid backing with clipped corners, white text on top.
         guiGraphics.pose().pushPose();
         guiGraphics.pose().translate(0.0F, 0.0F, 300.0F);   // draw over the icon
-        guiGraphics.fill(x + 1, y, x + badgeWidth - 1, y + 9, 0xFF7A1E18);
-        guiGraphics.fill(x, y + 1, x + badgeWidth, y + 8, 0xFF7A1E18);
+        guiGraphics.fill(x + 1, y, x + badgeWidth - 1, y + 9, GearscopeStyle.BADGE_FILL);
+        guiGraphics.fill(x, y + 1, x + badgeWidth, y + 8, GearscopeStyle.BADGE_FILL);
         // Adding 1 before halving rounds an odd leftover toward the right.
-        guiGraphics.drawString(font, text, x + (badgeWidth - font.width(text) + 1) / 2, y + 1, 0xFFFFFFFF, false);
+        guiGraphics.drawString(font, text, x + (badgeWidth - font.width(text) + 1) / 2, y + 1, GearscopeStyle.BADGE_TEXT, false);
         guiGraphics.pose().popPose();
     }
 
