@@ -327,7 +327,8 @@ public class GearscopeScreen extends AbstractContainerScreen<GearscopeMenu> {
                         ? GearscopeStyle.SLOT_COSMETIC : GearscopeStyle.SLOT;
                 // The 18 px frame sits 1 px outside the 16 px slot on every side.
                 guiGraphics.blit(frame,
-                        left + slot.x - 1, top + slot.y - 1, 0, 0, 18, 18, 18, 18);
+                        left + slot.x - 1, top + slot.y - 1, 0, 0, GearscopeStyle.SLOT_TEXTURE_SIZE,
+                        GearscopeStyle.SLOT_TEXTURE_SIZE, GearscopeStyle.SLOT_TEXTURE_SIZE, GearscopeStyle.SLOT_TEXTURE_SIZE);
             }
         }
         RenderSystem.disableBlend();

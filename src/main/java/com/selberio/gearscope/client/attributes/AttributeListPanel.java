@@ -933,10 +933,10 @@ public final class AttributeListPanel {
         return tabs;
     }
 
-    /** Width of an icon-only tab: the configured icon width, or 24. */
+    /** Width of an icon-only tab: the configured icon width, or the default. */
     private int iconTabWidth(int view) {
         GearscopeLayout.TabIcon icon = layout.attrTabIcons.get(VIEW_TAB_IDS[view]);
-        return icon != null ? icon.width() : 24;
+        return icon != null ? icon.width() : GearscopeLayout.DEFAULT_TAB_ICON_WIDTH;
     }
 
     private int effectCount() {
