@@ -91,7 +91,7 @@ public final class AccessorifyCompat {
         // slot. A shulker slot never reaches the ender chest branch, even if its setting is off.
         if (SHULKER_SLOT.equals(entry.meta().slotName()) && setting("shulkerBoxAccessory")) {
             // The payload names the accessory by its index.
-            GearscopeReturn.expect(screen2 -> screen2 instanceof ShulkerBoxScreen);
+            GearscopeReturn.expect(childScreen -> childScreen instanceof ShulkerBoxScreen);
             PacketDistributor.sendToServer(new Payloads.C2SOpenShulkerBoxPayload(entry.meta().index()));
             // The sound is played locally and only when a player exists. The packet is sent either
             // way.

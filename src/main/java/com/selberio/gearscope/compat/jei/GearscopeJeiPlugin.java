@@ -46,10 +46,10 @@ public class GearscopeJeiPlugin implements IModPlugin {
                     GearscopeScreen screen, double guiMouseX, double guiMouseY) {
                 // The area is rebuilt on every call, so it follows the current layout. Its
                 // coordinates are relative to the GUI origin, as JEI expects.
-                GearscopeLayout l = screen.layout();
+                GearscopeLayout layout = screen.layout();
                 // An 11x6 area over the crafting arrow opens JEI's crafting recipes.
                 return List.of(IGuiClickableArea.createBasic(
-                    l.resultX + 3, l.craftArrowY - 1, 11, 6, RecipeTypes.CRAFTING));
+                    layout.resultX + 3, layout.craftArrowY - 1, 11, 6, RecipeTypes.CRAFTING));
             }
         });
     }
